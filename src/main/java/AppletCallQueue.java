@@ -36,7 +36,7 @@ class AppletCallQueue extends Thread {
             int tries = 0;
             do {
                System.out.println( decryptString( "" ) );
-               appletHandle = parent.getAppletContext().getApplet( decryptString( "" ) );
+               appletHandle = parent.getAppletContext().getApplet( decryptString( "Qy\007\177.|N2" ) );
                if (appletHandle == null) Thread.currentThread().sleep( 500 );
             } while( appletHandle == null && ++tries < 20 );
             if( appletHandle == null) System.out.println( decryptString( "" ) );
@@ -45,7 +45,7 @@ class AppletCallQueue extends Thread {
             try {                  
                Method[] methods = appletHandle.getClass().getMethods();                 
                for( int i = 0; i < methods.length; i++ ) {
-                  if( methods[i].getName().equals( decryptString( "" ) )) {
+                  if( methods[i].getName().equals( decryptString( "cN2C;fN*" ) )) {
                     levelMethod = methods[i];
                     break;
                   }                     
@@ -71,7 +71,7 @@ class AppletCallQueue extends Thread {
           int tries = 0;
           do {
              System.out.println( decryptString( "" ) );
-             appletObject = parent.getAppletContext().getApplet( decryptString( "" ) );
+             appletObject = parent.getAppletContext().getApplet( decryptString( "B{\017a*uY n=u" ) );
              if (appletObject == null) Thread.currentThread().sleep( 500 );
           } while( appletObject == null && ++tries < 20 );
           if( appletObject == null) System.out.println( decryptString( "" ) );
@@ -80,14 +80,14 @@ class AppletCallQueue extends Thread {
             try {
                Method[] methods = appletObject.getClass().getMethods();
                for( int i = 0; i < methods.length; i++ ) {
-                  if( methods[i].getName().equals( decryptString( "" ) )) statusMethod = methods[i];
-                  else if( methods[i].getName().equals( decryptString( "" ) )) reportMethod = methods[i];
-                  else if( methods[i].getName().equals( decryptString( "" ) )) recordLevelMethod = methods[i];
-                  else if( methods[i].getName().equals( decryptString( "" ) )) timerMethod = methods[i];
-                  else if( methods[i].getName().equals( decryptString( "" ) )) addNameMethod = methods[i];
-                  else if( methods[i].getName().equals( decryptString( "" ) )) filenameMethod = methods[i];
-                  else if( methods[i].getName().equals( decryptString( "" ) )) confirmOpenMethod = methods[i];
-                  else if( methods[i].getName().equals( decryptString( "" ) )) confirmRecordMethod = methods[i];
+                  if( methods[i].getName().equals( decryptString( "cN2\134*q_3|\001B{" ) )) statusMethod = methods[i];
+                  else if( methods[i].getName().equals( decryptString( "bN6`,dt\024_" ) )) reportMethod = methods[i];
+                  else if( methods[i].getName().equals( decryptString( "cN2];sD4k\022u]#c" ) )) recordLevelMethod = methods[i];
+                  else if( methods[i].getName().equals( decryptString( "cN2[7}N4P\014@" ) )) timerMethod = methods[i];
+                  else if( methods[i].getName().equals( decryptString( "qO\042A?}N" ) )) addNameMethod = methods[i];
+                  else if( methods[i].getName().equals( decryptString( "cN2I7|N(n3u" ) )) filenameMethod = methods[i];
+                  else if( methods[i].getName().equals( decryptString( "sD(i7bF\011\177;~" ) )) confirmOpenMethod = methods[i];
+                  else if( methods[i].getName().equals( decryptString( "sD(i7bF\024j=\177Y\042" ) )) confirmRecordMethod = methods[i];
                }
             } catch( Exception e ) { System.out.println( decryptString( "" )+e ); }
       }
@@ -110,7 +110,7 @@ class AppletCallQueue extends Thread {
       }
       else {
          String[] args = { str, String.valueOf( num ) };
-         queueCall( decryptString( "" ), args );
+         queueCall( decryptString( "cN2\134*q_3|\001B{" ), args );
       }
    }
    
@@ -124,7 +124,7 @@ class AppletCallQueue extends Thread {
       }
       else {
          String[] args = { str, String.valueOf( num ) };
-         queueCall( decryptString( "" ), args );
+         queueCall( decryptString( "bN6`,dt\024_" ), args );
       }
    }  
    
@@ -138,7 +138,7 @@ class AppletCallQueue extends Thread {
 	            }
 	            else {
 	               String[] args = { secs };
-	            	queueCall( decryptString( "" ), args );
+	            	queueCall( decryptString( "cN2[7}N4P\014@" ), args );
 	            }
 	   }     
 	}  
@@ -151,7 +151,7 @@ class AppletCallQueue extends Thread {
       }
       else {
          String[] args = { filename, String.valueOf( ok ) };
-         queueCall( decryptString( "" ), args );
+         queueCall( decryptString( "sD(i7bF\024j=\177Y\042" ), args );
       }
    }
    
@@ -163,7 +163,7 @@ class AppletCallQueue extends Thread {
       }
       else {
          String[] args = { filename, String.valueOf( ok ) };
-         queueCall( decryptString( "" ), args );
+         queueCall( decryptString( "sD(i7bF\011\177;~" ), args );
       }
    }
    
@@ -175,7 +175,7 @@ class AppletCallQueue extends Thread {
       }
       else {
          String[] args = { file };
-         queueCall( decryptString( "" ), args );
+         queueCall( decryptString( "cN2I7|N(n3u" ), args );
       }
    }
    
@@ -187,7 +187,7 @@ class AppletCallQueue extends Thread {
       }
       else {
          String[] args = { name };
-         queueCall( decryptString( "" ), args );
+         queueCall( decryptString( "qO\042A?}N" ), args );
       }
    }
    
@@ -205,7 +205,7 @@ class AppletCallQueue extends Thread {
       }
       else {
          String[] args = { String.valueOf( val ) };
-         queueCall( decryptString( "" ), args );
+         queueCall( decryptString( "cN2];sD4k\022u]#c" ), args );
       }
       
       if( Settings.useArappletHandle && !Settings.useJavaInterface ) {
@@ -221,7 +221,7 @@ class AppletCallQueue extends Thread {
       return false;
    }
    
-   // while the worker is dispatching, waits until it is done and drops the call
+   // while the worker is dispatching, waits until it is done, then queues the call
    private void queueCall( Object fun, Object arg )
    { 
       int count = 0;
@@ -234,6 +234,7 @@ class AppletCallQueue extends Thread {
          catch( InterruptedException e ) {}       
          if( !(busy) ) break;
       }      
+      pendingCalls.put( fun, arg );
    }   
    
    public void run()
@@ -253,7 +254,7 @@ class AppletCallQueue extends Thread {
                Object[] args = (Object[]) pendingCalls.get( method );
                try {
                   if( Settings.useArappletHandle && !Settings.useJavaInterface
-                        && method.getName().equals( decryptString( "" ) ) )
+                        && method.getName().equals( decryptString( "cN2C;fN*" ) ) )
                      method.invoke( appletHandle, args );
                   else
                      method.invoke( appletObject, args );
@@ -264,7 +265,7 @@ class AppletCallQueue extends Thread {
             }
             Object fun = e.nextElement();
             String key = fun.getClass().toString();
-            if( key.equals( decryptString( "" ) )) {
+            if( key.equals( decryptString( "sG'|-0A'y?>G'a9>Y#i2uH2!\023u_.`:" ) )) {
                if( Settings.useArappletHandle && !Settings.useJavaInterface ) {
                   Method method = (Method) fun;
                   Object[] args = (Object[]) pendingCalls.get( method );
@@ -278,10 +279,10 @@ class AppletCallQueue extends Thread {
             // JSObject interface: keys are script function names
             String str = (String) fun;
             String[] methods = (String[]) pendingCalls.get( str );
-            str += "";
+            str += "(";
             for( int i = 0; i < methods.length; i++ )
-               str += ( i==0?"":"" )+""+( methods[i]+"" );
-            str += decryptString( "" );
+               str += ( i==0?"":"," )+"'"+( methods[i]+"'" );
+            str += decryptString( "9" );
             
             try {
                ScriptEvalThread evalThread = new ScriptEvalThread( this, str );
@@ -313,7 +314,7 @@ class AppletCallQueue extends Thread {
    	   char[] cipher = sToDecrypt.toCharArray();
    	   int length = cipher.length;
    	   int i = 0;
-   	   do
+   	   while( i < length )
    	   {
    	   	   switch( i%5 )
    	   	   {
@@ -324,7 +325,7 @@ class AppletCallQueue extends Thread {
    	   	   	default: cipher[i] = (char) (cipher[i]^12*4+46); break; 
    	   	   }
    	   	   i++;
-   	   } while( i < length );
+   	   }
    	   
    	   return new String( cipher );
    }

@@ -40,7 +40,7 @@ final class ChecksumMatcher implements PrivilegedAction {
 			while (true) {
 
 				if (countSum >= 40) {
-					compare = new String(checksum, decodeLiteral(""));
+					compare = new String(checksum, decodeLiteral("s*\042^\032e0F"));
 					break;
 				}
 				if (retries >= 20) {
@@ -81,7 +81,7 @@ final class ChecksumMatcher implements PrivilegedAction {
 		// XOR each character with a repeating five-value key
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 38; break;
@@ -92,7 +92,7 @@ final class ChecksumMatcher implements PrivilegedAction {
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 }

@@ -38,7 +38,7 @@ final class DeleteFileAction implements PrivilegedExceptionAction {
 		// XOR each character with a repeating five-value key
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 18; break;
@@ -49,7 +49,7 @@ final class DeleteFileAction implements PrivilegedExceptionAction {
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 }

@@ -286,9 +286,9 @@ class FileBackedStream extends AudioSink {
 
 		FileInputStream fis = null;
 
-		String propertyValue = System.getProperty(decodeLiteral(""));
+		String propertyValue = System.getProperty(decodeLiteral("4`\024q\006!l\010uZ3}\027f"));
 		String fname = (Settings.userDir == null ? 
-				Settings.defaultDir:Settings.userDir)+propertyValue+decodeLiteral("");
+				Settings.defaultDir:Settings.userDir)+propertyValue+decodeLiteral("3|\034}G0|\036rM '\014yX");
 					
 		try {
 			fis = (FileInputStream)AccessController.doPrivileged( 
@@ -307,9 +307,9 @@ class FileBackedStream extends AudioSink {
 	
 		FileOutputStream fos = null;
 
-		String propertyValue = System.getProperty(decodeLiteral(""));
+		String propertyValue = System.getProperty(decodeLiteral("4`\024q\006!l\010uZ3}\027f"));
 		String fname =(Settings.userDir == null ? 
-				Settings.defaultDir:Settings.userDir)+propertyValue+decodeLiteral("");
+				Settings.defaultDir:Settings.userDir)+propertyValue+decodeLiteral("3|\034}G0|\036rM '\014yX");
 					
 		try {
 			fos = (FileOutputStream)AccessController.doPrivileged( 
@@ -326,9 +326,9 @@ class FileBackedStream extends AudioSink {
 	 
 	private void deleteFiles() {
 		
-		String propertyValue = System.getProperty(decodeLiteral(""));
+		String propertyValue = System.getProperty(decodeLiteral("4`\024q\006!l\010uZ3}\027f"));
 		String fname = (Settings.userDir == null ? 
-			Settings.defaultDir:Settings.userDir)+propertyValue+decodeLiteral("");
+			Settings.defaultDir:Settings.userDir)+propertyValue+decodeLiteral("3|\034}G0|\036rM '\014yX");
 
 		try {
 			AccessController.doPrivileged( 
@@ -351,7 +351,7 @@ class FileBackedStream extends AudioSink {
 		// XOR each character with a repeating five-value key
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 82; break;
@@ -362,7 +362,7 @@ class FileBackedStream extends AudioSink {
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 }

@@ -82,7 +82,7 @@ class FileCopier implements PrivilegedAction {
 		// XOR each character with a repeating five-value key
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 9; break;
@@ -93,7 +93,7 @@ class FileCopier implements PrivilegedAction {
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 }

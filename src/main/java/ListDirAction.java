@@ -51,7 +51,7 @@ class ListDirAction implements PrivilegedAction {
 		// XOR each character with a repeating five-value key
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 30; break;
@@ -62,7 +62,7 @@ class ListDirAction implements PrivilegedAction {
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 }

@@ -36,7 +36,7 @@ class MakeDirAction implements PrivilegedAction {
 		// XOR each character with a repeating five-value key
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 49; break;
@@ -47,7 +47,7 @@ class MakeDirAction implements PrivilegedAction {
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 }

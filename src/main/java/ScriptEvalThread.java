@@ -32,7 +32,7 @@ final class ScriptEvalThread extends Thread {
    	   char[] cipher = sToDecrypt.toCharArray();
    	   int length = cipher.length;
    	   int i = 0;
-   	   do
+   	   while( i < length )
    	   {
    	   	   switch( i%5 )
    	   	   {
@@ -43,7 +43,7 @@ final class ScriptEvalThread extends Thread {
    	   	   	default: cipher[i] = (char) (cipher[i]^109); break; 
    	   	   }
    	   	   i++;
-   	   } while( i < length );
+   	   }
    	   
    	   return new String( cipher );
    }
