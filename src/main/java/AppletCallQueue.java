@@ -21,7 +21,7 @@ class AppletCallQueue extends Thread {
    
    private String timerName = new String();
    boolean running = true;
-   private boolean busy;
+   private volatile boolean busy;
    private int statusNum = 0;
    private String statusStr = "";
    private RecordingLevelIndicatorVimas levelIndicator;
@@ -246,6 +246,7 @@ class AppletCallQueue extends Thread {
             catch( java.lang.InterruptedException e ) {}
             continue;
          }         
+         synchronized( pendingCalls ) {  // a call queued meanwhile waits for the clear
          busy = true;
          for( Enumeration e = pendingCalls.keys(); e.hasMoreElements(); ) { 
             if( Settings.interfaceMode == 2 ) {
@@ -295,6 +296,7 @@ class AppletCallQueue extends Thread {
          
          pendingCalls.clear();
          busy = false;
+         }
       }
    }   
    

@@ -49,7 +49,7 @@ final class ChecksumMatcher implements PrivilegedAction {
 				}
 				avail = bis.available();
 				if (avail > 0) {
-					bis.read(checksum,countSum,avail);
+					avail = bis.read(checksum,countSum,Math.min(avail,40-countSum));
 					countSum += avail;
 				}
 				retries++;	
@@ -58,6 +58,7 @@ final class ChecksumMatcher implements PrivilegedAction {
 				Thread.currentThread();
 				Thread.sleep(200);
 			}
+			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

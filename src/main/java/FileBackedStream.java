@@ -85,6 +85,7 @@ class FileBackedStream extends AudioSink {
                 }
                 inputStream = null;
                 outputStream = openOutputStream();
+                bytesWritten = 0;
                 state = STATE_OPEN;
             } else if (state == STATE_OPEN) {
                 if (outputStream != null) {
@@ -139,7 +140,7 @@ class FileBackedStream extends AudioSink {
 	    return(digit);
 	} catch (IOException ioe) {
 	    System.out.println(decodeLiteral("")+ioe);
-	    return(0);
+	    return(-1);
 	}
     }
 
@@ -168,6 +169,7 @@ class FileBackedStream extends AudioSink {
 			reopenStream();
 			return;
 		}
+		close();
 		inputStream = openInputStream();
 	}
 
@@ -227,6 +229,8 @@ class FileBackedStream extends AudioSink {
 		byte[] buffer = new byte[byteLen];
 		
 		try {
+			if (inputStream != null)
+				inputStream.close();
 			inputStream = openInputStream();
 			read = 0;
 			writePos = 0;

@@ -78,6 +78,16 @@ public class RPAppletTest {
 		awaitPrinted("confirmOpen 1 " + file);
 		awaitPrinted("setFilename " + file);
 		awaitPrinted("setTimer_RP 0:00:01");
+		// a call made while the worker is dispatching (here held up by the page) is sent after it
+		Thread caller = new Thread(() -> applet.callQueue.setTimer_RP("0:00:02"));
+		synchronized (printed) {
+			applet.callQueue.setFilename("held.wav");
+			Thread.sleep(300);
+			caller.start();
+			Thread.sleep(300);
+		}
+		awaitPrinted("setFilename held.wav");
+		awaitPrinted("setTimer_RP 0:00:02");
 	}
 
 	@Test
@@ -100,6 +110,10 @@ public class RPAppletTest {
 		assertEquals(2, Settings.progressMins);
 		assertEquals(5, Settings.progressSecs);
 		awaitPrinted("setTimer_RP('1:02:05')");
+		// writing again after reading starts the buffer anew
+		applet.buffer.read();
+		applet.buffer.write(new byte[10], 10);
+		assertEquals(10, applet.buffer.size());
 	}
 
 	@Test
@@ -127,6 +141,8 @@ public class RPAppletTest {
 			hex.append(String.format("%02x", b));
 		File sum = new File(folder.getRoot(), "sum.txt");
 		Files.write(sum.toPath(), hex.toString().getBytes());
+		assertEquals(20, applet.verify(sum.toURI().toString()));
+		Files.write(sum.toPath(), (hex + "\n").getBytes());
 		assertEquals(20, applet.verify(sum.toURI().toString()));
 		Files.write(sum.toPath(), hex.reverse().toString().getBytes());
 		assertTrue(applet.verify(sum.toURI().toString()) < 20);
