@@ -22,7 +22,8 @@ class MakeDirAction implements PrivilegedAction {
 							directory.getName()+decodeLiteral(""));
 				return(new Boolean(true));
 			}
-			directory.mkdirs();
+			if (!directory.mkdirs())
+				return(new Boolean(false));
 			System.out.println(decodeLiteral("")+
 									directory.getName()+decodeLiteral(""));
 		} catch (Exception e) {

@@ -35,11 +35,11 @@ class StreamCopyThread extends Thread
          Settings.progressMins = ((int)( Settings.totalProgressSecs / 60 )) % 60;    // minutes
          Settings.progressHours = (int)( Settings.totalProgressSecs / 3600 );    // hours
          len = input.read( jvmbuf, 0, jvmbuf.length );
-         do {
+         while( len > 0 ) {
             sink.write( jvmbuf, len );
             len = input.read( jvmbuf, 0, jvmbuf.length );
             Thread.currentThread().yield();
-         } while( len > 0 );
+         }
       } catch( Exception exception ) {
          // a failed read or write ends the copy
       } finally {
