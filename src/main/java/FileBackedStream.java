@@ -14,17 +14,17 @@ class FileBackedStream extends AudioSink {
     /**
      * State constant: ready for reading
      */
-    private static final int STATE_CLOSED   = 0;
+    private static final int STATE_READING  = 0;
     
     /**
      * State constant: ready for writing
      */
-    private static final int STATE_OPEN     = 1;
+    private static final int STATE_WRITING  = 1;
 	
 	/**
      * The current state
      */
-    int state = STATE_CLOSED;
+    int state = STATE_READING;
 	
 	/**
      * Path name of user directory
@@ -64,7 +64,7 @@ class FileBackedStream extends AudioSink {
     public FileBackedStream(int size) {
 		bufferSize = size;
 		bytesWritten = 0;
-		state = STATE_CLOSED;
+		state = STATE_READING;
         try {
             userDirectory = (String)AccessController.doPrivileged(new UserDirAction(this));
         } catch (PrivilegedActionException ex) {
@@ -79,22 +79,22 @@ class FileBackedStream extends AudioSink {
      */
     private void reopenStream() {
         try {
-            if (state == STATE_CLOSED) {
+            if (state == STATE_READING) {
                 if (inputStream != null) {
                     inputStream.close();
                 }
                 inputStream = null;
                 outputStream = openOutputStream();
                 bytesWritten = 0;
-                state = STATE_OPEN;
-            } else if (state == STATE_OPEN) {
+                state = STATE_WRITING;
+            } else if (state == STATE_WRITING) {
                 if (outputStream != null) {
                     outputStream.flush();
                     outputStream.close();
                 }
                 outputStream = null;
                 inputStream = openInputStream();
-                state = STATE_CLOSED;
+                state = STATE_READING;
             }
         } catch (IOException ioe) {
             // the error is ignored
@@ -110,7 +110,7 @@ class FileBackedStream extends AudioSink {
      */
     public int write(byte[] data, int length) {
 	
- 		if (state == STATE_CLOSED) // not ready for writing, swap to writable
+ 		if (state == STATE_READING) // not ready for writing, swap to writable
 			reopenStream();
         try {
 			if (data.length < length) {
@@ -133,7 +133,7 @@ class FileBackedStream extends AudioSink {
      */
     public int read() {
 	
-	if (state == STATE_OPEN) // not ready for reading, swap to readable
+	if (state == STATE_WRITING) // not ready for reading, swap to readable
 	    reopenStream();
 	try {
 	    int digit = inputStream.read();
@@ -150,7 +150,7 @@ class FileBackedStream extends AudioSink {
     public int read(byte[] buffer) {
 	
 	int length = 0;
-	if (state == STATE_OPEN) // not ready for reading, swap to readable
+	if (state == STATE_WRITING) // not ready for reading, swap to readable
 	    reopenStream();
 	try {
 	    length = inputStream.read(buffer);
@@ -165,7 +165,7 @@ class FileBackedStream extends AudioSink {
      */
 	public synchronized void restart() {
 		
-		if (state == STATE_OPEN) { // not ready for reading, swap to readable 
+		if (state == STATE_WRITING) { // not ready for reading, swap to readable 
 			reopenStream();
 			return;
 		}
@@ -184,7 +184,7 @@ class FileBackedStream extends AudioSink {
 	    if (outputStream != null)
 		outputStream.close();
 	    deleteFiles();
-	    state = STATE_OPEN;
+	    state = STATE_WRITING;
 	    bytesWritten = 0;	    
 	    outputStream = openOutputStream();
 	} catch (IOException ioe) {
@@ -257,7 +257,7 @@ class FileBackedStream extends AudioSink {
 	public long skip(long bytes) {
 	
 		try {
-			if (state != STATE_CLOSED) // not ready for reading
+			if (state != STATE_READING) // not ready for reading
 				return(0);
 			return(inputStream.skip(bytes));
 		} catch (IOException ioe) {
