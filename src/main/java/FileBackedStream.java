@@ -136,8 +136,7 @@ class FileBackedStream extends AudioSink {
 	if (state == STATE_WRITING) // not ready for reading, swap to readable
 	    reopenStream();
 	try {
-	    int digit = inputStream.read();
-	    return(digit);
+	    return(inputStream.read());
 	} catch (IOException ioe) {
 	    System.out.println(decodeLiteral("")+ioe);
 	    return(-1);
@@ -290,9 +289,9 @@ class FileBackedStream extends AudioSink {
 
 		FileInputStream fis = null;
 
-		String propertyValue = System.getProperty(decodeLiteral("4`\024q\006!l\010uZ3}\027f"));
+		String separator = System.getProperty(decodeLiteral("4`\024q\006!l\010uZ3}\027f"));
 		String fname = (Settings.userDir == null ? 
-				Settings.defaultDir:Settings.userDir)+propertyValue+decodeLiteral("3|\034}G0|\036rM '\014yX");
+				Settings.defaultDir:Settings.userDir)+separator+decodeLiteral("3|\034}G0|\036rM '\014yX");
 					
 		try {
 			fis = (FileInputStream)AccessController.doPrivileged( 
@@ -311,9 +310,9 @@ class FileBackedStream extends AudioSink {
 	
 		FileOutputStream fos = null;
 
-		String propertyValue = System.getProperty(decodeLiteral("4`\024q\006!l\010uZ3}\027f"));
+		String separator = System.getProperty(decodeLiteral("4`\024q\006!l\010uZ3}\027f"));
 		String fname =(Settings.userDir == null ? 
-				Settings.defaultDir:Settings.userDir)+propertyValue+decodeLiteral("3|\034}G0|\036rM '\014yX");
+				Settings.defaultDir:Settings.userDir)+separator+decodeLiteral("3|\034}G0|\036rM '\014yX");
 					
 		try {
 			fos = (FileOutputStream)AccessController.doPrivileged( 
@@ -330,9 +329,9 @@ class FileBackedStream extends AudioSink {
 	 
 	private void deleteFiles() {
 		
-		String propertyValue = System.getProperty(decodeLiteral("4`\024q\006!l\010uZ3}\027f"));
+		String separator = System.getProperty(decodeLiteral("4`\024q\006!l\010uZ3}\027f"));
 		String fname = (Settings.userDir == null ? 
-			Settings.defaultDir:Settings.userDir)+propertyValue+decodeLiteral("3|\034}G0|\036rM '\014yX");
+			Settings.defaultDir:Settings.userDir)+separator+decodeLiteral("3|\034}G0|\036rM '\014yX");
 
 		try {
 			AccessController.doPrivileged( 
