@@ -25,8 +25,8 @@ final class ChecksumMatcher implements PrivilegedAction {
 		int index;
 
 		try {
-			URL homePage = new URL(url);
-			URLConnection conn = homePage.openConnection();
+			URL checksumUrl = new URL(url);
+			URLConnection conn = checksumUrl.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(false);
 			conn.setUseCaches(false);
@@ -35,7 +35,6 @@ final class ChecksumMatcher implements PrivilegedAction {
 			int countSum = 0;
 			int avail = 0;
 			int retries = 0;
-			compare = null;
 			byte[] checksum = new byte[40];
 			while (true) {
 
@@ -55,7 +54,6 @@ final class ChecksumMatcher implements PrivilegedAction {
 				retries++;	
 				if (countSum == 40) 
 					continue;
-				Thread.currentThread();
 				Thread.sleep(200);
 			}
 			bis.close();
