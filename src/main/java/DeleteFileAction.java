@@ -29,7 +29,6 @@ final class DeleteFileAction implements PrivilegedExceptionAction {
 			System.out.println(decodeLiteral(""));
 		}
 		File file = new File(filename);
-		int res = 0;
 		result = file.delete();
 		return(new Boolean(result));
 	}

@@ -22,7 +22,6 @@ class FileCopier implements PrivilegedAction {
 	public Object run() {
 	
 		int read = 0;
-		int copied = 0;
 		byte[] buffer;
 		FileOutputStream fos;
 		FileInputStream fis;
@@ -56,7 +55,6 @@ class FileCopier implements PrivilegedAction {
 				} else {
 					fos.write(buffer,0,read);
 				}
-				copied += read;
 			}
 			fis.close();
 			fos.close();
