@@ -19,7 +19,7 @@ class AppletCallQueue extends Thread {
    private Method recordLevelMethod;
    private Method levelMethod;
    
-   private String timerName = new String();
+   private String lastTimer = new String();
    boolean running = true;
    private volatile boolean busy;
    private int statusNum = 0;
@@ -129,8 +129,8 @@ class AppletCallQueue extends Thread {
    }  
    
    public void setTimer_RP( String secs ) {     
-	   if( !secs.equals( timerName ) ) {           
-	            timerName = secs;
+	   if( !secs.equals( lastTimer ) ) {           
+	            lastTimer = secs;
 	            if( Settings.interfaceMode == 2 ) {
 	               if( timerMethod == null ) return;
 	               String[] args = { secs };
@@ -224,15 +224,14 @@ class AppletCallQueue extends Thread {
    // while the worker is dispatching, waits until it is done, then queues the call
    private void queueCall( Object fun, Object arg )
    { 
-      int count = 0;
-      while( !(busy) ) {
+      if( !busy ) {
          pendingCalls.put( fun, arg );
          return;
       }      
       while( true ) {
-         try { if( ++count > 0 ) Thread.currentThread().sleep( 100 ); }
+         try { Thread.currentThread().sleep( 100 ); }
          catch( InterruptedException e ) {}       
-         if( !(busy) ) break;
+         if( !busy ) break;
       }      
       pendingCalls.put( fun, arg );
    }   
@@ -240,7 +239,7 @@ class AppletCallQueue extends Thread {
    public void run()
    {      
       while( true ) {
-         if( !(running) ) break;
+         if( !running ) break;
          if( pendingCalls.size() == 0 ) {  // sleep for a bit
             try { Thread.currentThread().sleep( 100 ); } 
             catch( java.lang.InterruptedException e ) {}
@@ -279,10 +278,10 @@ class AppletCallQueue extends Thread {
             }
             // JSObject interface: keys are script function names
             String str = (String) fun;
-            String[] methods = (String[]) pendingCalls.get( str );
+            String[] args = (String[]) pendingCalls.get( str );
             str += "(";
-            for( int i = 0; i < methods.length; i++ )
-               str += ( i==0?"":"," )+"'"+( methods[i]+"'" );
+            for( int i = 0; i < args.length; i++ )
+               str += ( i==0?"":"," )+"'"+( args[i]+"'" );
             str += decryptString( "9" );
             
             try {
